@@ -113,7 +113,7 @@ public class Login extends AppCompatActivity {
             // For token "abc" and user id "42" this builds {"access_token":"abc", "user_id":"42"}.
             String jsonParam = "{\"access_token\":" + "\"" + Global.access_token + "\", \"user_id\":\"" + Global.user_id + "\"}";
             try {
-                personal_details = Global.getJSON("https://www.photo-insights.example/facebook_gallery2/profiles/basicDetails", jsonParam);
+                personal_details = Global.getJSON(Global.baseUrl + "basicDetails", jsonParam);
 
             } catch (JSONException e) {
                 e.printStackTrace();
