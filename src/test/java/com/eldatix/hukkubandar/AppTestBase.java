@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.eldatix.hukkubandar.server.ProfileServer;
@@ -79,6 +81,20 @@ public abstract class AppTestBase {
     protected MainScreen signIn() throws Exception {
         launch(Login.class).findViewById(R.id.login_button).performClick();
         return (MainScreen) host.follow(10000);
+    }
+
+    /** Opens SecondScreen with MainScreen's extras and waits for its list or its message. */
+    protected SecondScreen open(String module, int position) throws Exception {
+        final SecondScreen screen = (SecondScreen) host.launch(new Intent(Host.application(), SecondScreen.class)
+                .putExtra("module", module).putExtra("position", "" + position));
+        waitFor(() -> screen.listView.isShown() || screen.findViewById(R.id.error_tv).isShown()
+                || screen.isFinishing() || !screen.progressDialog.isShowing());
+        return screen;
+    }
+
+    /** The colour of the first pixel of the picture an image view shows. */
+    protected static int colour(ImageView image) {
+        return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     protected static void goOffline() {
