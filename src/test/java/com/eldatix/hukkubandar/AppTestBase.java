@@ -60,9 +60,12 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void closeHost() {
+    public void closeHost() throws IOException {
         host.close();
         server.stop();
+        Files.delete(data);
+        Files.delete(data.resolveSibling("images"));
+        Files.delete(data.getParent());
     }
 
     /** Sets key to value in the server's data file. */
