@@ -84,24 +84,22 @@ public class ProfileServer implements HttpHandler {
             }
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             String host = exchange.getRequestHeaders().getFirst("Host");
-            String answer = answer(path.substring(path.lastIndexOf('/') + 1), field(body, "user_id"), field(body, "access_token"), load(),
-                    "http://" + (host != null ? host : "127.0.0.1:" + httpServer.getAddress().getPort()) + "/images/");
-            if (answer == null) {
-                replyText(exchange, 404, "{\"error\":\"Unknown request\"}");
-            } else if (answer.startsWith("{\"error\"")) {
-                replyText(exchange, 401, answer);
-            } else {
-                replyText(exchange, 200, answer);
+            String userId = field(body, "user_id");
+            String token = field(body, "access_token");
+            Properties data = load();
+            if (userId == null || token == null || !token.equals(data.getProperty("user." + userId + ".access_token"))) {
+                replyText(exchange, 401, "{\"error\":\"Unknown user\"}");
+                return;
             }
+            String answer = answer(path.substring(path.lastIndexOf('/') + 1), userId, data,
+                    "http://" + (host != null ? host : "127.0.0.1:" + httpServer.getAddress().getPort()) + "/images/");
+            replyText(exchange, answer == null ? 404 : 200, answer == null ? "{\"error\":\"Unknown request\"}" : answer);
         } catch (RuntimeException e) {
             replyText(exchange, 500, "{\"error\":" + quote(String.valueOf(e.getMessage())) + "}");
         }
     }
 
-    private synchronized String answer(String name, String userId, String token, Properties data, String images) {
-        if (userId == null || token == null || !token.equals(data.getProperty("user." + userId + ".access_token"))) {
-            return "{\"error\":\"Unknown user\"}";
-        }
+    private synchronized String answer(String name, String userId, Properties data, String images) {
         String user = "user." + userId + ".";
         List<String> photos = list(data, user + "photos");
         switch (name) {
