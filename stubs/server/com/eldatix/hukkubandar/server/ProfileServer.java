@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -109,11 +108,11 @@ public class ProfileServer implements HttpHandler {
                         + ",\"cover_image\":" + quote(images + data.getProperty(user + "cover", ""))
                         + ",\"total_friends\":\"" + list(data, user + "friends").size() + "\"}";
             case "topLikers":
-                return people(data, images, countGivers(data, photos, true, false).keySet());
+                return people(data, images, rankGivers(data, photos, true, false));
             case "topCommenters":
-                return people(data, images, countGivers(data, photos, false, true).keySet());
+                return people(data, images, rankGivers(data, photos, false, true));
             case "bestFriends":
-                return people(data, images, countGivers(data, photos, true, true).keySet());
+                return people(data, images, rankGivers(data, photos, true, true));
             case "lostFriends":
             case "gainFriends": {
                 Set<String> now = new LinkedHashSet<>(list(data, user + "friends"));
@@ -142,8 +141,8 @@ public class ProfileServer implements HttpHandler {
         }
     }
 
-    /** How many likes and / or comments each person gave on the photos, most first. */
-    private static Map<String, Integer> countGivers(Properties data, List<String> photos, boolean likes, boolean comments) {
+    /** The people who liked and / or commented on the photos, those who gave most first. */
+    private static List<String> rankGivers(Properties data, List<String> photos, boolean likes, boolean comments) {
         final Map<String, Integer> counts = new HashMap<>();
         for (String photo : photos) {
             for (String giver : engagement(data, photo, likes, comments)) {
@@ -159,11 +158,7 @@ public class ProfileServer implements HttpHandler {
                 return byCount != 0 ? byCount : a.compareTo(b);
             }
         });
-        Map<String, Integer> result = new LinkedHashMap<>();
-        for (String person : ranked) {
-            result.put(person, counts.get(person));
-        }
-        return result;
+        return ranked;
     }
 
     private static List<String> engagement(Properties data, String photo, boolean likes, boolean comments) {
