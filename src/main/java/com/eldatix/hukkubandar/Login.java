@@ -181,9 +181,9 @@ public class Login extends AppCompatActivity {
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 
-                        // An online load failure shows nothing here, and the progress dialog stays
-                        // up.
-                        if (!Global.isConnected(getApplicationContext())) {
+                        // A failed load, online or offline, ends a sign-in that is still waiting
+                        // with the alert.
+                        if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Login.this);
 
@@ -244,7 +244,7 @@ public class Login extends AppCompatActivity {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
-                        if (!Global.isConnected(getApplicationContext())) {
+                        if (progressDialog.isShowing()) {
 
                             progressDialog.dismiss();
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Login.this);

@@ -30,6 +30,7 @@ import com.eldatix.hukkubandar.Model.Insights;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -246,6 +247,9 @@ public class SecondScreen extends AppCompatActivity {
                         }
                         try {
                             final JSONArray jsonArray = new JSONArray(jsonString);
+                            // Rows may share a picture, so each address is loaded once, and the
+                            // list is complete when every address asked for is in the map.
+                            final HashSet<String> urls = new HashSet<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 Insights insights = new Insights();
                                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
@@ -262,8 +266,10 @@ public class SecondScreen extends AppCompatActivity {
                                     insights.comments_likes = jsonObject.getString("comments_likes");
 
                                 insightsArrayList.add(insights);
-                                // Each row's image is fetched separately, and every callback
+                                // Each distinct image is fetched separately, and every callback
                                 // checks whether it was the last one outstanding.
+                                if (!urls.add(insights.images))
+                                    continue;
                                 imageLoader.loadImage(insights.images, new SimpleImageLoadingListener() {
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -271,7 +277,7 @@ public class SecondScreen extends AppCompatActivity {
                                         // The map is keyed by image URL, so it counts distinct
                                         // URLs. With three rows and three different URLs, the
                                         // third callback to arrive builds the adapter.
-                                        if (bitmaps.size() >= jsonArray.length()) {
+                                        if (bitmaps.size() >= urls.size()) {
                                             Insigts_Adapter insigts_adapter = new Insigts_Adapter(getApplicationContext(), insightsArrayList, bitmaps,position);
 
                                             listView.setAdapter(insigts_adapter);
@@ -286,7 +292,7 @@ public class SecondScreen extends AppCompatActivity {
                                         // profile picture, so one bad image cannot hold back the
                                         // list.
                                         bitmaps.put(imageUri, BitmapFactory.decodeResource(getResources(), R.drawable.com_facebook_profile_picture_blank_square));
-                                        if (bitmaps.size() >= jsonArray.length()) {
+                                        if (bitmaps.size() >= urls.size()) {
                                             Insigts_Adapter insigts_adapter = new Insigts_Adapter(getApplicationContext(), insightsArrayList, bitmaps,position);
 
                                             listView.setAdapter(insigts_adapter);
@@ -296,9 +302,13 @@ public class SecondScreen extends AppCompatActivity {
                                     }
                                 });
                             }
+                            if (jsonArray.length() == 0)
+                                progressDialog.dismiss();
                         } catch (Exception e) {
                             System.out.print(e.getMessage());
                             System.out.print(e.getMessage());
+                            progressDialog.dismiss();
+                            onBackPressed();
                         }
                     } else if (module == 1) {
                         if (position == 0) {
@@ -322,10 +332,10 @@ public class SecondScreen extends AppCompatActivity {
                                 msg = "loose";
                             else
                                 msg = "gain";
-                            // The two flags are checked in a fixed order, whatever the position.
-                            // The first empty result ever shown sets gained_msg, the next one sets
-                            // lost_msg, and later ones only show the server text.
-                            if (!sharedPreferences.getBoolean("gained_msg", false)) {
+                            // Each list has its own flag: the first empty Gained Friends result
+                            // sets gained_msg and the first empty Lost Friends result sets
+                            // lost_msg. Later ones only show the server text.
+                            if (position != 1 && !sharedPreferences.getBoolean("gained_msg", false)) {
                                 progressDialog.dismiss();
                                 error.setVisibility(View.VISIBLE);
                                 error.setText(jsonString);
@@ -345,7 +355,7 @@ public class SecondScreen extends AppCompatActivity {
                                 // already hold the flag for the next check.
                                 editor.apply();
                                 alertDialogBuilder.create().show();
-                            } else if (!sharedPreferences.getBoolean("lost_msg", false)) {
+                            } else if (position == 1 && !sharedPreferences.getBoolean("lost_msg", false)) {
                                 progressDialog.dismiss();
                                 error.setVisibility(View.VISIBLE);
                                 error.setText(jsonString);
@@ -372,12 +382,11 @@ public class SecondScreen extends AppCompatActivity {
                         } else {
                             try {
                                 final JSONArray jsonArray = new JSONArray(jsonString);
-                                // The map is cleared so the completion count starts from zero for
-                                // this response.
+                                // The map is cleared so it holds only this response's pictures.
                                 bitmaps.clear();
-                                // The length is held in a one-element array so the anonymous
-                                // listeners below can read it.
-                                final int[] size = {jsonArray.length()};
+                                // Rows may share a picture, so each address is loaded once, and
+                                // the list is complete when every address asked for is in the map.
+                                final HashSet<String> urls = new HashSet<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     Friends friends = new Friends();
                                     JSONObject jsonObject = (JSONObject) jsonArray.get(i);
@@ -386,12 +395,14 @@ public class SecondScreen extends AppCompatActivity {
                                     friends.images = jsonObject.getString("images");
                                     friends.name = jsonObject.getString("name");
                                     friendsArrayList.add(friends);
+                                    if (!urls.add(friends.images))
+                                        continue;
                                     imageLoader.loadImage(friends.images, new SimpleImageLoadingListener() {
                                         @Override
 
                                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                             bitmaps.put(imageUri, loadedImage);
-                                            if (bitmaps.size() >= size[0]) {
+                                            if (bitmaps.size() >= urls.size()) {
                                                 Friends_Adapter friends_adapter = new Friends_Adapter(getApplicationContext(), friendsArrayList, bitmaps, position, module);
 
                                                 listView.setAdapter(friends_adapter);
@@ -403,7 +414,7 @@ public class SecondScreen extends AppCompatActivity {
                                         @Override
                                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                             bitmaps.put(imageUri, BitmapFactory.decodeResource(getResources(), R.drawable.com_facebook_profile_picture_blank_square));
-                                            if (bitmaps.size() >= size[0]) {
+                                            if (bitmaps.size() >= urls.size()) {
                                                 Friends_Adapter friends_adapter = new Friends_Adapter(getApplicationContext(), friendsArrayList, bitmaps, position, module);
 
                                                 listView.setAdapter(friends_adapter);
@@ -418,6 +429,8 @@ public class SecondScreen extends AppCompatActivity {
                                         }
                                     });
                                 }
+                                if (jsonArray.length() == 0)
+                                    progressDialog.dismiss();
                             } catch (Exception e) {
                                 System.out.print(e.getMessage());
                                 System.out.print(e.getMessage());
@@ -440,9 +453,10 @@ public class SecondScreen extends AppCompatActivity {
 
                         try {
                             final JSONArray jsonArray = new JSONArray(jsonString);
-                            // The map is cleared so the completion count covers only this
-                            // response's URLs.
+                            // The map is cleared so it holds only this response's pictures.
                             bitmaps.clear();
+                            // Each address is loaded once, as in the friends lists above.
+                            final HashSet<String> urls = new HashSet<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 Friends friends = new Friends();
                                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
@@ -451,12 +465,14 @@ public class SecondScreen extends AppCompatActivity {
                                 friends.images = jsonObject.getString("images");
                                 friends.name = jsonObject.getString("name");
                                 friendsArrayList.add(friends);
+                                if (!urls.add(friends.images))
+                                    continue;
                                 imageLoader.loadImage(friends.images, new SimpleImageLoadingListener() {
 
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         bitmaps.put(imageUri, loadedImage);
-                                        if (bitmaps.size() >= jsonArray.length()) {
+                                        if (bitmaps.size() >= urls.size()) {
                                             Friends_Adapter friends_adapter = new Friends_Adapter(getApplicationContext(), friendsArrayList, bitmaps, position, module);
 
                                             listView.setAdapter(friends_adapter);
@@ -468,7 +484,7 @@ public class SecondScreen extends AppCompatActivity {
                                     @Override
                                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                         bitmaps.put(imageUri, BitmapFactory.decodeResource(getResources(), R.drawable.com_facebook_profile_picture_blank_square));
-                                        if (bitmaps.size() >= jsonArray.length()) {
+                                        if (bitmaps.size() >= urls.size()) {
                                             Friends_Adapter friends_adapter = new Friends_Adapter(getApplicationContext(), friendsArrayList, bitmaps, position, module);
 
                                             listView.setAdapter(friends_adapter);
@@ -478,6 +494,8 @@ public class SecondScreen extends AppCompatActivity {
                                     }
                                 });
                             }
+                            if (jsonArray.length() == 0)
+                                progressDialog.dismiss();
                         } catch (Exception e) {
                             System.out.print(e.getMessage());
                             System.out.print(e.getMessage());

@@ -57,24 +57,28 @@ public class Splash extends AppCompatActivity {
                         ImageLoader imageLoader=ImageLoader.getInstance();
                         imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
                         // Whichever of the two loads finishes second starts MainScreen, by
-                        // checking whether the other one's Global bitmap is already set.
+                        // checking whether the other one's Global bitmap is already set. The
+                        // listeners run on the loader's threads, so each sets and checks under
+                        // one lock.
                         imageLoader.loadImage(Global.profile_image, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                Global.dp=loadedImage;
-                                if(Global.cover!=null)
-                                {
-                                    startActivity(new Intent(Splash.this,MainScreen.class));
-                                    finish();
+                                synchronized (Splash.class) {
+                                    Global.dp=loadedImage;
+                                    if(Global.cover!=null)
+                                    {
+                                        startActivity(new Intent(Splash.this,MainScreen.class));
+                                        finish();
+                                    }
                                 }
                             }
 
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
-                                // The dialog appears only when the device is offline. A failure
-                                // with connectivity shows nothing.
-                                if(!Global.isConnected(getApplicationContext()) && !already_displayed) {
+                                // The dialog appears for a failure online or offline, once per
+                                // onCreate.
+                                if(!already_displayed) {
                                     already_displayed = true;
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -104,21 +108,23 @@ public class Splash extends AppCompatActivity {
                         imageLoader.loadImage(Global.cover_image, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                // The cover is scaled to the splash layout's width, so the layout
-                                // must already be measured with a width above zero.
-                                Bitmap bitmap= getResizedBitmap(loadedImage,relativeLayout.getWidth());
-                                Global.cover=bitmap;
+                                // The cover is scaled to the splash layout's width, or to the
+                                // screen's while the layout is not measured yet.
+                                Bitmap bitmap= getResizedBitmap(loadedImage,relativeLayout.getWidth() > 0 ? relativeLayout.getWidth() : getResources().getDisplayMetrics().widthPixels);
+                                synchronized (Splash.class) {
+                                    Global.cover=bitmap;
 
-                                if(Global.dp!=null)
-                                {
-                                    startActivity(new Intent(Splash.this,MainScreen.class));
-                                    finish();
+                                    if(Global.dp!=null)
+                                    {
+                                        startActivity(new Intent(Splash.this,MainScreen.class));
+                                        finish();
+                                    }
                                 }
 
                             }
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                                if(!Global.isConnected(getApplicationContext()) && !already_displayed) {
+                                if(!already_displayed) {
                                 already_displayed = true;
                                 runOnUiThread(new Runnable() {
                                     @Override

@@ -41,6 +41,15 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void pictureThatFailsOnlineShowsNoConnectivity() throws Exception {
+        editData("user.1001.cover", "missing.png");
+        launch(Login.class).findViewById(R.id.login_button).performClick();
+
+        noConnectivity();
+        assertFalse(preferences().getBoolean("data", false));
+    }
+
+    @Test
     public void cancelShowsTheAlertOnlyOffline() throws Exception {
         System.clearProperty("facebook.user_id");
         Activity login = launch(Login.class);

@@ -86,11 +86,27 @@ public class SecondScreenTest extends AppTestBase {
     }
 
     @Test
+    public void rowsSharingAPictureAndEmptyListsEndTheWait() throws Exception {
+        signIn();
+        editData("person.1003.picture", "ben.png");
+        editData("photo.p2.image", "photo1.png");
+        assertEquals(4, rows(open("0", 0).listView).size());
+        assertEquals(4, rows(open("1", 0).listView).size());
+        assertEquals(5, rows(open("2", 0).listView).size());
+
+        editData("user.1001.photos", "");
+        for (String module : new String[] {"0", "1", "2"}) {
+            assertFalse(open(module, 0).progressDialog.isShowing());
+        }
+    }
+
+    @Test
     public void offlineAlertsUnparsableReplyClosesAndUpCancelsAndCloses() throws Exception {
         signIn();
 
         Global.access_token = "expired";
         assertTrue(open("1", 1).isFinishing());
+        assertTrue(open("2", 0).isFinishing());
 
         Global.access_token = "token-1001";
         SecondScreen up = (SecondScreen) host.launch(new Intent(Host.application(), SecondScreen.class)

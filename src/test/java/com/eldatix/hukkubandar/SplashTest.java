@@ -36,9 +36,14 @@ public class SplashTest extends AppTestBase {
     }
 
     @Test
-    public void offlineLoadFailureShowsNoConnectivityAndOkRestartsSplash() throws Exception {
+    public void loadFailureOnlineOrOfflineShowsNoConnectivityAndOkRestartsSplash() throws Exception {
         signIn();
         host.close();
+        Global.dp = Global.cover = null;
+        preferences().edit().putString("cover_image", Global.cover_image.replace("asha-cover", "missing")).commit();
+        launch(Splash.class);
+        noConnectivity().dismiss();
+
         server.stop();
         goOffline();
         Activity splash = launch(Splash.class);

@@ -71,9 +71,11 @@ public class Friends_Adapter extends BaseAdapter {
 
             ImageView image = (ImageView)rowView.findViewById(R.id.new_image);
             try{
-                // HashMap.get returns null for an absent key instead of throwing, so this fallback
-                // picture appears only when something throws.
+                // HashMap.get returns null for an absent key instead of throwing, so a missing
+                // picture gets the fallback here as well as in the catch.
                 image.setImageBitmap(bitmaps.get(friendsArrayList.get(position).images));
+                if (bitmaps.get(friendsArrayList.get(position).images) == null)
+                    image.setImageResource(R.drawable.com_facebook_profile_picture_blank_square);
             }
             catch(Exception e)
             {
