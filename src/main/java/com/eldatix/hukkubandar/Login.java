@@ -52,9 +52,9 @@ public class Login extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         callbackManager = CallbackManager.Factory.create();
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.activity_login_rl);
+        relativeLayout = findViewById(R.id.activity_login_rl);
 
-        loginButton = (LoginButton) findViewById(R.id.login_button);
+        loginButton = findViewById(R.id.login_button);
         List<String> permissions = Arrays.asList("public_profile", "user_friends", "user_photos", "email");
         loginButton.setReadPermissions(permissions);
 
@@ -334,7 +334,7 @@ public class Login extends AppCompatActivity {
         int width = image.getWidth();
         int height = image.getHeight();
 
-        float bitmapRatio = (float) width / (float) height;
+        float bitmapRatio = (float) width / height;
         if (bitmapRatio > 1) {
             width = maxSize;
             height = (int) (width / bitmapRatio);

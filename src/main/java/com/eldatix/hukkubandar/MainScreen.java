@@ -62,7 +62,7 @@ public class MainScreen extends AppCompatActivity {
         setContentView(R.layout.activity_main_screen);
 
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.banner_ad_unit_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         isInFront = true;
         mAdView.loadAd(adRequest);
@@ -111,8 +111,8 @@ public class MainScreen extends AppCompatActivity {
         // The first load starts here, and the thread's 15 s delay gives it time to finish.
         requestNewInterstitial();
 
-        CircularImageView profile_image = (CircularImageView) findViewById(R.id.view2);
-        ImageView cover_image = (ImageView) findViewById(R.id.cover_image);
+        CircularImageView profile_image = findViewById(R.id.view2);
+        ImageView cover_image = findViewById(R.id.cover_image);
 
         final ArrayList<String> engagement = new ArrayList<>();
         final ArrayList<String> friends = new ArrayList<>();
@@ -120,14 +120,14 @@ public class MainScreen extends AppCompatActivity {
         final ArrayList<String> colors = new ArrayList<>();
 
 
-        RelativeLayout upper_linear = (RelativeLayout) findViewById(R.id.upper_linear);
-        final RelativeLayout tab1 = (RelativeLayout) findViewById(R.id.engagement_layout);
-        final RelativeLayout tab2 = (RelativeLayout) findViewById(R.id.bestfriend_layout);
-        final RelativeLayout tab3 = (RelativeLayout) findViewById(R.id.insight_layout);
-        final ListView listView = (ListView) findViewById(R.id.mainscreen_listview);
+        RelativeLayout upper_linear = findViewById(R.id.upper_linear);
+        final RelativeLayout tab1 = findViewById(R.id.engagement_layout);
+        final RelativeLayout tab2 = findViewById(R.id.bestfriend_layout);
+        final RelativeLayout tab3 = findViewById(R.id.insight_layout);
+        final ListView listView = findViewById(R.id.mainscreen_listview);
 
-        username = (TextView) findViewById(R.id.username);
-        total_friends = (TextView) findViewById(R.id.total_friends);
+        username = findViewById(R.id.username);
+        total_friends = findViewById(R.id.total_friends);
 
         imageLoader = ImageLoader.getInstance();
 
@@ -137,9 +137,9 @@ public class MainScreen extends AppCompatActivity {
         // adapter set at startup.
         module = 0;
 
-        final RelativeLayout tabb1 = (RelativeLayout) findViewById(R.id.tab1);
-        final RelativeLayout tabb2 = (RelativeLayout) findViewById(R.id.tab2);
-        final RelativeLayout tabb3 = (RelativeLayout) findViewById(R.id.tab3);
+        final RelativeLayout tabb1 = findViewById(R.id.tab1);
+        final RelativeLayout tabb2 = findViewById(R.id.tab2);
+        final RelativeLayout tabb3 = findViewById(R.id.tab3);
 
         // Highlights the first tab to match the engagement list shown initially.
         tabb1.setBackgroundColor(Color.parseColor("#00aaee"));
@@ -352,7 +352,7 @@ public class MainScreen extends AppCompatActivity {
         int width = image.getWidth();
         int height = image.getHeight();
 
-        float bitmapRatio = (float) width / (float) height;
+        float bitmapRatio = (float) width / height;
         if (bitmapRatio > 1) {
             width = maxSize;
             height = (int) (width / bitmapRatio);

@@ -86,7 +86,7 @@ public class SecondScreen extends AppCompatActivity {
 
         });
         //Google ads
-        AdView mAdView = (AdView) findViewById(R.id.adView1);
+        AdView mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
@@ -108,7 +108,7 @@ public class SecondScreen extends AppCompatActivity {
         // parseInt throw and onCreate fails.
         position=Integer.parseInt(getIntent().getStringExtra("position"));
         module=Integer.parseInt(getIntent().getStringExtra("module"));
-        listView=(ListView)findViewById(R.id.second_screen_listview);
+        listView=findViewById(R.id.second_screen_listview);
         backgroundProcess=new BackgroundProcess();
 
         insightsArrayList=new ArrayList<>();
@@ -117,7 +117,7 @@ public class SecondScreen extends AppCompatActivity {
         // This is the fallback endpoint when module or position matches none of the branches
         // below.
         String api_method="topProfiles";
-        TextView tv= (TextView) findViewById(R.id.error_tv);
+        TextView tv= findViewById(R.id.error_tv);
         tv.setVisibility(View.GONE);
         if(module==0) {
             if (position == 0) {
@@ -323,7 +323,7 @@ public class SecondScreen extends AppCompatActivity {
                         // JSON array, and that case is detected by substring.
                         if (jsonString.contains("No Friend is Lost") || jsonString.contains("No Friend is gained")) {
                             SharedPreferences sharedPreferences = getSharedPreferences("data", MODE_PRIVATE);
-                            TextView error = (TextView) findViewById(R.id.error_tv);
+                            TextView error = findViewById(R.id.error_tv);
                             error.setVisibility(View.VISIBLE);
                             String msg;
                             // Only position 1 reads as losing. Best Friends and Gained Friends

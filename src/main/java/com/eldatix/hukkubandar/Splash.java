@@ -33,7 +33,7 @@ public class Splash extends AppCompatActivity {
 
 
 
-        relativeLayout=(RelativeLayout)findViewById(R.id.splash_rl);
+        relativeLayout=findViewById(R.id.splash_rl);
         already_displayed=false;
         getSupportActionBar().hide();
         // The preferences read and the three-second wait run off the UI thread.
@@ -182,7 +182,7 @@ public class Splash extends AppCompatActivity {
         int width = image.getWidth();
         int height = image.getHeight();
 
-        float bitmapRatio = (float)width / (float) height;
+        float bitmapRatio = (float)width / height;
         // A square image has ratio 1 and takes the else branch, so both sides become maxSize.
         if (bitmapRatio > 1) {
             width = maxSize;

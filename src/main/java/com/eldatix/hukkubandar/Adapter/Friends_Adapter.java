@@ -66,10 +66,10 @@ public class Friends_Adapter extends BaseAdapter {
         {
             rowView = inflater.inflate(R.layout.new_gained_lost, null);
 
-            TextView name = (TextView)rowView.findViewById(R.id.new_name);
+            TextView name = rowView.findViewById(R.id.new_name);
             name.setText(friendsArrayList.get(position).name);
 
-            ImageView image = (ImageView)rowView.findViewById(R.id.new_image);
+            ImageView image = rowView.findViewById(R.id.new_image);
             try{
                 // HashMap.get returns null for an absent key instead of throwing, so a missing
                 // picture gets the fallback here as well as in the catch.
@@ -85,15 +85,15 @@ public class Friends_Adapter extends BaseAdapter {
         }
         else
         {
-            TextView number = (TextView)rowView.findViewById(R.id.best_friend_position);
-            TextView name = (TextView)rowView.findViewById(R.id.best_friend_name);
+            TextView number = rowView.findViewById(R.id.best_friend_position);
+            TextView name = rowView.findViewById(R.id.best_friend_name);
             name.setText(friendsArrayList.get(position).name);
             // From here position is 1-based, so the list index is position-1. With 5 friends, row
             // 0 shows "Friend # 5" and row 4 shows "Friend # 1".
             position += 1;
             // the list was reversed, so ranks count down
             number.setText("Friend # "+ (friendsArrayList.size()-position+1));
-            ImageView image = (ImageView)rowView.findViewById(R.id.best_friend_image);
+            ImageView image = rowView.findViewById(R.id.best_friend_image);
             try{
                 image.setImageBitmap(bitmaps.get(friendsArrayList.get(position-1).images));
             }

@@ -58,8 +58,8 @@ public class Insigts_Adapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rowView = inflater.inflate(R.layout.insights_layout, null);
 
-        TextView data = (TextView)rowView.findViewById(R.id.insights_tv);
-        TextView number = (TextView)rowView.findViewById(R.id.insights_rank);
+        TextView data = rowView.findViewById(R.id.insights_tv);
+        TextView number = rowView.findViewById(R.id.insights_rank);
         // Works out to size minus i. With 3 rows the labels read 3, 2, 1 from the top.
         number.setText("Number # "+ (insightsArrayList.size()-(i+1)+1));
 
@@ -80,7 +80,7 @@ public class Insigts_Adapter extends BaseAdapter {
             data.setText(insightsArrayList.get(i).comments_likes);
 
 
-        ImageView image = (ImageView)rowView.findViewById(R.id.insights_image);
+        ImageView image = rowView.findViewById(R.id.insights_image);
         try{
                 // Looks up the bitmap by the row's images key. A missing key gives null, not an
                 // exception.

@@ -51,10 +51,10 @@ public class TopMediaAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rowView = inflater.inflate(R.layout.top_media, null);
 
-        TextView number = (TextView)rowView.findViewById(R.id.top_media_position);
+        TextView number = rowView.findViewById(R.id.top_media_position);
         // The rank comes from the item's id, not from its row index.
         number.setText("Number # "+topMedias.get(position).id);
-        ImageView image = (ImageView)rowView.findViewById(R.id.top_media_image);
+        ImageView image = rowView.findViewById(R.id.top_media_image);
 
         try{
             // Bitmaps are matched by index, so this list must run parallel to topMedias. A shorter

@@ -50,16 +50,16 @@ public class TopProfileAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rowView = inflater.inflate(R.layout.top_liked_photos, null);
 
-        TextView number = (TextView)rowView.findViewById(R.id.top_liked_position);
-        TextView like = (TextView)rowView.findViewById(R.id.like_tv);
-        TextView comments= (TextView)rowView.findViewById(R.id.comments_tv);
+        TextView number = rowView.findViewById(R.id.top_liked_position);
+        TextView like = rowView.findViewById(R.id.like_tv);
+        TextView comments= rowView.findViewById(R.id.comments_tv);
         // Likes and comments are strings and are shown as they are, so a null shows as "null
         // likes".
         like.setText(topProfiles.get(position).likes+" likes");
         comments.setText(topProfiles.get(position).comments+ " comments");
         // The rank comes from the item's id, not from its row index.
         number.setText("Number # "+ topProfiles.get(position).id);
-        ImageView image = (ImageView)rowView.findViewById(R.id.top_liked_image);
+        ImageView image = rowView.findViewById(R.id.top_liked_image);
 
         try{
                 // Bitmaps are matched by index and must run parallel to topProfiles. An index out
