@@ -58,9 +58,6 @@ public class Login extends AppCompatActivity {
         List<String> permissions = Arrays.asList("public_profile", "user_friends", "user_photos", "email");
         loginButton.setReadPermissions(permissions);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("data",MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
-
 
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override

@@ -120,7 +120,6 @@ public class MainScreen extends AppCompatActivity {
         final ArrayList<String> colors = new ArrayList<>();
 
 
-        RelativeLayout upper_linear = findViewById(R.id.upper_linear);
         final RelativeLayout tab1 = findViewById(R.id.engagement_layout);
         final RelativeLayout tab2 = findViewById(R.id.bestfriend_layout);
         final RelativeLayout tab3 = findViewById(R.id.insight_layout);
@@ -319,7 +318,6 @@ public class MainScreen extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled;
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
@@ -336,12 +334,10 @@ public class MainScreen extends AppCompatActivity {
             startActivity(new Intent(MainScreen.this, Splash.class));
             finish();
 
-            handled = true;
-        } else {
-            handled = super.onOptionsItemSelected(item);
+            return true;
         }
 
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -177,17 +177,13 @@ public class SecondScreen extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean retValue;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                retValue= true;
-                break;
+                return true;
             default:
-                retValue = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return retValue;
     }
 
     @Override
