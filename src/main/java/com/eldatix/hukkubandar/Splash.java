@@ -83,7 +83,7 @@ public class Splash extends AppCompatActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(Splash.this);
+                                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Splash.this);
                                             alertDialogBuilder.setTitle("No connectivity");
                                             alertDialogBuilder.setCancelable(false);
                                             alertDialogBuilder.setMessage("Please connect to internet and continue");
@@ -97,7 +97,7 @@ public class Splash extends AppCompatActivity {
                                                     finish();
                                                 }
                                             });
-                                            android.app.AlertDialog alertDialog = alertDialogBuilder.create();
+                                            AlertDialog alertDialog = alertDialogBuilder.create();
 
                                             alertDialog.show();
                                         }
@@ -129,7 +129,7 @@ public class Splash extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(Splash.this);
+                                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Splash.this);
                                         alertDialogBuilder.setTitle("No connectivity");
                                         alertDialogBuilder.setCancelable(false);
                                         alertDialogBuilder.setMessage("Please connect to internet and continue");
@@ -141,7 +141,7 @@ public class Splash extends AppCompatActivity {
                                                 finish();
                                             }
                                         });
-                                        android.app.AlertDialog alertDialog = alertDialogBuilder.create();
+                                        AlertDialog alertDialog = alertDialogBuilder.create();
                                         alertDialog.show();
                                     }
                                 });
