@@ -120,9 +120,9 @@ public class MainScreen extends AppCompatActivity {
         final ArrayList<String> colors = new ArrayList<>();
 
 
-        final RelativeLayout tab1 = findViewById(R.id.engagement_layout);
-        final RelativeLayout tab2 = findViewById(R.id.bestfriend_layout);
-        final RelativeLayout tab3 = findViewById(R.id.insight_layout);
+        final RelativeLayout engagement_layout = findViewById(R.id.engagement_layout);
+        final RelativeLayout bestfriend_layout = findViewById(R.id.bestfriend_layout);
+        final RelativeLayout insight_layout = findViewById(R.id.insight_layout);
         final ListView listView = findViewById(R.id.mainscreen_listview);
 
         username = findViewById(R.id.username);
@@ -136,14 +136,14 @@ public class MainScreen extends AppCompatActivity {
         // adapter set at startup.
         module = 0;
 
-        final RelativeLayout tabb1 = findViewById(R.id.tab1);
-        final RelativeLayout tabb2 = findViewById(R.id.tab2);
-        final RelativeLayout tabb3 = findViewById(R.id.tab3);
+        final RelativeLayout tab1 = findViewById(R.id.tab1);
+        final RelativeLayout tab2 = findViewById(R.id.tab2);
+        final RelativeLayout tab3 = findViewById(R.id.tab3);
 
         // Highlights the first tab to match the engagement list shown initially.
-        tabb1.setBackgroundColor(Color.parseColor("#00aaee"));
-        tabb2.setBackgroundColor(Color.parseColor("#ffffff"));
-        tabb3.setBackgroundColor(Color.parseColor("#ffffff"));
+        tab1.setBackgroundColor(Color.parseColor("#00aaee"));
+        tab2.setBackgroundColor(Color.parseColor("#ffffff"));
+        tab3.setBackgroundColor(Color.parseColor("#ffffff"));
 
 
         engagement.add("Top Likers");
@@ -195,16 +195,16 @@ public class MainScreen extends AppCompatActivity {
 
         }
 
-        tab1.setOnClickListener(new View.OnClickListener() {
+        engagement_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // Clears all three tabs before highlighting the selected one, so only one stays
                 // blue.
-                tabb1.setBackgroundColor(Color.parseColor("#ffffff"));
-                tabb2.setBackgroundColor(Color.parseColor("#ffffff"));
-                tabb3.setBackgroundColor(Color.parseColor("#ffffff"));
-                tabb1.setBackgroundColor(Color.parseColor("#00aaee"));
+                tab1.setBackgroundColor(Color.parseColor("#ffffff"));
+                tab2.setBackgroundColor(Color.parseColor("#ffffff"));
+                tab3.setBackgroundColor(Color.parseColor("#ffffff"));
+                tab1.setBackgroundColor(Color.parseColor("#00aaee"));
 
                 MainScreen_Adapter mainScreen_adapter = new MainScreen_Adapter(getApplicationContext(), engagement, colors);
                 listView.setAdapter(mainScreen_adapter);
@@ -214,14 +214,14 @@ public class MainScreen extends AppCompatActivity {
 
         });
 
-        tab2.setOnClickListener(new View.OnClickListener() {
+        bestfriend_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                tabb1.setBackgroundColor(Color.parseColor("#ffffff"));
-                tabb2.setBackgroundColor(Color.parseColor("#ffffff"));
-                tabb3.setBackgroundColor(Color.parseColor("#ffffff"));
-                tabb2.setBackgroundColor(Color.parseColor("#00aaee"));
+                tab1.setBackgroundColor(Color.parseColor("#ffffff"));
+                tab2.setBackgroundColor(Color.parseColor("#ffffff"));
+                tab3.setBackgroundColor(Color.parseColor("#ffffff"));
+                tab2.setBackgroundColor(Color.parseColor("#00aaee"));
 
                 MainScreen_Adapter mainScreen_adapter = new MainScreen_Adapter(getApplicationContext(), friends, colors);
                 listView.setAdapter(mainScreen_adapter);
@@ -229,14 +229,14 @@ public class MainScreen extends AppCompatActivity {
                 module = 1;
             }
         });
-        tab3.setOnClickListener(new View.OnClickListener() {
+        insight_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                tabb1.setBackgroundColor(Color.parseColor("#ffffff"));
-                tabb2.setBackgroundColor(Color.parseColor("#ffffff"));
-                tabb3.setBackgroundColor(Color.parseColor("#ffffff"));
-                tabb3.setBackgroundColor(Color.parseColor("#00aaee"));
+                tab1.setBackgroundColor(Color.parseColor("#ffffff"));
+                tab2.setBackgroundColor(Color.parseColor("#ffffff"));
+                tab3.setBackgroundColor(Color.parseColor("#ffffff"));
+                tab3.setBackgroundColor(Color.parseColor("#00aaee"));
 
                 MainScreen_Adapter mainScreen_adapter = new MainScreen_Adapter(getApplicationContext(), insights, colors);
                 listView.setAdapter(mainScreen_adapter);
