@@ -172,7 +172,7 @@ public class SecondScreen extends AppCompatActivity {
         }
         // The endpoint name is appended directly to the base URL, for example baseUrl +
         // "lostFriends".
-        backgroundProcess.execute(new String[]{Global.baseUrl+api_method});
+        backgroundProcess.execute(Global.baseUrl+api_method);
     }
 
     @Override
